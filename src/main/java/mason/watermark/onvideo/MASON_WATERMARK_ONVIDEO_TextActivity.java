@@ -207,10 +207,10 @@ public class MASON_WATERMARK_ONVIDEO_TextActivity
     }
 
     public void alpha_CHANGE(SeekBar seekBar) {
-        // Progress goes straight into withAlpha, where 255 is fully opaque, so this maximum caps
-        // alpha at 200. A progress of 10 or less leaves the alpha unchanged and shows "(0)". For
-        // example, 100 gives alpha 100 for every color state.
-        seekBar.setMax(200);
+        // Progress goes straight into withAlpha, where 255 is fully opaque, so the maximum is 255.
+        // A progress of 10 or less leaves the alpha unchanged and shows "(0)". For example, 100
+        // gives alpha 100 for every color state.
+        seekBar.setMax(255);
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
                 if (progress > 10) {

@@ -74,17 +74,19 @@ public class MASON_WATERMARK_ONVIDEO_VideoCutterActivity extends AppCompatActivi
     }
 
     /**
-     * Replaces this activity as the trim listener. After this, results reach the inner listener,
-     * which ignores the URI, so this class's getResult no longer starts the watermark screen.
+     * Replaces this activity as the trim listener with one that toasts when a trim starts or
+     * fails, and hands the result and the cancel on to this activity.
      */
     public void onDone(View view) {
         videoTrimmer.setOnTrimVideoListener(new OnTrimVideoListener() {
             @Override
             public void getResult(Uri uri) {
+                MASON_WATERMARK_ONVIDEO_VideoCutterActivity.this.getResult(uri);
             }
 
             @Override
             public void cancelAction() {
+                MASON_WATERMARK_ONVIDEO_VideoCutterActivity.this.cancelAction();
             }
 
             @Override
