@@ -93,8 +93,7 @@ public class K4LVideoTrimmer extends FrameLayout {
         try (FFmpegFrameGrabber grabber = new FFmpegFrameGrabber(uri.getPath())) {
             grabber.start();
             length = (int) (grabber.getLengthInTime() / 1000);
-        } catch (Exception e) {
-            e.printStackTrace();
+        } catch (Exception ignored) {
         }
         start.setMax(length);
         end.setMax(length);

@@ -53,7 +53,7 @@ public class StartTest {
         screen.findViewWithTag("video").performClick();
         Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
-        File video = TestVideos.make(new File(MASON_WATERMARK_ONVIDEO_MainActivity.Root, "picked.mp4"), 64, 48, 5);
+        File video = TestSupport.makeVideo(new File(MASON_WATERMARK_ONVIDEO_MainActivity.Root, "picked.mp4"), 64, 48, 5);
         shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video)));
         assertEquals(video.getPath(), MASON_WATERMARK_ONVIDEO_Constant._PATH);
         assertEquals(MASON_WATERMARK_ONVIDEO_VideoCutterActivity.class.getName(),
