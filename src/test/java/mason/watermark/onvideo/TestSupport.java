@@ -1,7 +1,13 @@
 package mason.watermark.onvideo;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.bytedeco.javacv.FFmpegFrameGrabber;
 import org.bytedeco.javacv.FFmpegFrameRecorder;
@@ -9,10 +15,11 @@ import org.bytedeco.javacv.Frame;
 
 import java.io.File;
 import java.nio.ByteBuffer;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Test videos of one colour, and the views of a type under a view. */
+/** Test videos of one colour, the views of a type under a view, and taps. */
 class TestSupport {
 
     static File makeVideo(File file, int width, int height, int frames) throws Exception {
@@ -49,5 +56,21 @@ class TestSupport {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
                 found.addAll(views(((ViewGroup) view).getChildAt(i), type));
         return found;
+    }
+
+    /** Lets the main looper run for a while, so layout and posted work happen. */
+    static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    static void tap(View view, float x, float y) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    static void tapItem(RecyclerView list, int position) {
+        settle();
+        View item = list.getLayoutManager().findViewByPosition(position);
+        tap(list, item.getX() + item.getWidth() / 2f, item.getY() + item.getHeight() / 2f);
     }
 }
