@@ -43,6 +43,7 @@ public class CreateWatermarkTest {
     @Before
     public void setUp() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        MASON_WATERMARK_ONVIDEO_Constant.isFromText = false;
         Robolectric.buildActivity(MASON_WATERMARK_ONVIDEO_MainActivity.class).setup();
         controller = Robolectric.buildActivity(MASON_WATERMARK_ONVIDEO_CreateWatermarkActivity.class).setup();
         activity = controller.get();
