@@ -128,10 +128,10 @@ public class K4LVideoTrimmer extends FrameLayout {
 
         @Override
         protected Object doInBackground(Void... voids) {
+            if (to <= from)
+                return "The end must come after the start";
             File file = new File(destination, "trim" + System.currentTimeMillis() + ".mp4");
             try (FFmpegFrameGrabber grabber = new FFmpegFrameGrabber(source.getPath())) {
-                if (to <= from)
-                    return "The end must come after the start";
                 grabber.start();
                 try (FFmpegFrameRecorder recorder = new FFmpegFrameRecorder(file, grabber.getImageWidth(),
                         grabber.getImageHeight(), grabber.getAudioChannels())) {
