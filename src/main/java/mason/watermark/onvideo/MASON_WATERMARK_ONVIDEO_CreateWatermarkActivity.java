@@ -13,6 +13,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -321,6 +322,14 @@ public class MASON_WATERMARK_ONVIDEO_CreateWatermarkActivity extends AppCompatAc
         finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        // The static list and current sticker would otherwise keep this screen's views alive.
+        mViews.clear();
+        mCurrentView = null;
+        super.onDestroy();
+    }
+
     public void onClickText(View view) {
         shape.setImageResource(R.drawable.shape);
         colorL.setImageResource(R.drawable.color);
@@ -362,9 +371,10 @@ public class MASON_WATERMARK_ONVIDEO_CreateWatermarkActivity extends AppCompatAc
 
 
     /**
-     * Writes the captured bitmap, then closes the activity whether or not the write succeeded.
+     * Writes the captured bitmap, then closes the activity, or says so and stays if the write
+     * failed.
      */
-    class AsyncSave extends AsyncTask<Void, Void, Void> {
+    class AsyncSave extends AsyncTask<Void, Void, Boolean> {
 
         Bitmap bmp;
 
@@ -373,14 +383,17 @@ public class MASON_WATERMARK_ONVIDEO_CreateWatermarkActivity extends AppCompatAc
         }
 
         @Override
-        protected Void doInBackground(Void... voids) {
-            saveBitmap(bmp);
-            return null;
+        protected Boolean doInBackground(Void... voids) {
+            return saveBitmap(bmp);
         }
 
         @Override
-        protected void onPostExecute(Void aVoid) {
-            super.onPostExecute(aVoid);
+        protected void onPostExecute(Boolean saved) {
+            super.onPostExecute(saved);
+            if (!saved) {
+                Toast.makeText(MASON_WATERMARK_ONVIDEO_CreateWatermarkActivity.this, "Error saving the watermark", Toast.LENGTH_SHORT).show();
+                return;
+            }
             MASON_WATERMARK_ONVIDEO_CreateWatermarkActivity.this.finish();
         }
     }
@@ -388,9 +401,9 @@ public class MASON_WATERMARK_ONVIDEO_CreateWatermarkActivity extends AppCompatAc
     /**
      * Creates the app folder under external storage, replaces any existing file at savedPath and
      * writes the bitmap as PNG. PNG is lossless, so the quality value of 100 has no effect.
-     * Failures are swallowed.
+     * Returns false if the write fails.
      */
-    public void saveBitmap(Bitmap bitmap) {
+    public boolean saveBitmap(Bitmap bitmap) {
 
         File f = new File(Environment.getExternalStorageDirectory()
                 + "/" + getResources().getString(R.string.app_name));
@@ -406,10 +419,11 @@ public class MASON_WATERMARK_ONVIDEO_CreateWatermarkActivity extends AppCompatAc
             if (!file.exists()) {
                 file.createNewFile();
             }
-            FileOutputStream ostream = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, ostream);
-            ostream.close();
+            try (FileOutputStream ostream = new FileOutputStream(file)) {
+                return bitmap.compress(Bitmap.CompressFormat.PNG, 100, ostream);
+            }
         } catch (Exception e) {
+            return false;
         }
     }
 }

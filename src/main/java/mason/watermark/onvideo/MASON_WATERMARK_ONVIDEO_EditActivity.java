@@ -11,6 +11,7 @@ import android.view.WindowManager;
 import android.widget.MediaController;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
+import android.widget.Toast;
 import android.widget.VideoView;
 
 import androidx.annotation.Nullable;
@@ -134,7 +135,7 @@ public class MASON_WATERMARK_ONVIDEO_EditActivity extends AppCompatActivity {
 
     }
 
-    public void saveBitmap(Bitmap bm) {
+    public boolean saveBitmap(Bitmap bm) {
         // This creates the folder named after the app. The sticker file itself is written to
         // stickerPath under MainActivity.Root.
         File file = new File(Environment.getExternalStorageDirectory().toString() + "/" + getResources().getString(R.string.app_name));
@@ -146,18 +147,18 @@ public class MASON_WATERMARK_ONVIDEO_EditActivity extends AppCompatActivity {
             mfile.delete();
         }
 
-        // Any write failure is ignored, and onPostExecute still starts the encode.
+        // A write failure returns false, and onPostExecute then starts no encode.
         try {
             if (!mfile.exists()) {
                 mfile.createNewFile();
             }
-            FileOutputStream fileOutputStream = new FileOutputStream(mfile);
-            // PNG is lossless and keeps alpha, so the quality value of 100 has no effect and
-            // transparent areas stay transparent over the video.
-            bm.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
-            fileOutputStream.close();
+            try (FileOutputStream fileOutputStream = new FileOutputStream(mfile)) {
+                // PNG is lossless and keeps alpha, so the quality value of 100 has no effect and
+                // transparent areas stay transparent over the video.
+                return bm.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+            }
         } catch (Exception ignored) {
-
+            return false;
         }
 
     }
@@ -285,7 +286,7 @@ public class MASON_WATERMARK_ONVIDEO_EditActivity extends AppCompatActivity {
         finish();
     }
 
-    class AsyncSave extends AsyncTask<Void, Void, Void> {
+    class AsyncSave extends AsyncTask<Void, Void, Boolean> {
         Bitmap bmp;
 
         public AsyncSave(Bitmap bitmap) {
@@ -293,16 +294,19 @@ public class MASON_WATERMARK_ONVIDEO_EditActivity extends AppCompatActivity {
         }
 
         @Override
-        protected Void doInBackground(Void... voids) {
+        protected Boolean doInBackground(Void... voids) {
             // This writes the PNG that the encode in onPostExecute reads from stickerPath, so the
             // encode only starts after the file is written.
-            saveBitmap(bmp);
-            return null;
+            return saveBitmap(bmp);
         }
 
         @Override
-        protected void onPostExecute(Void aVoid) {
-            super.onPostExecute(aVoid);
+        protected void onPostExecute(Boolean saved) {
+            super.onPostExecute(saved);
+            if (!saved) {
+                Toast.makeText(MASON_WATERMARK_ONVIDEO_EditActivity.this, "Error saving the sticker", Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             if (interstitialAd.isLoaded()) {
                 // When an ad is ready, the encode waits until the ad is closed. A new ad is then

@@ -181,8 +181,7 @@ public class MASON_WATERMARK_ONVIDEO_TextActivity
     public Bitmap getBitmapFromAsset(String assetPath) {
         AssetManager assets = getAssets();
         Bitmap bitmap = null;
-        try {
-            InputStream stream = assets.open(assetPath);
+        try (InputStream stream = assets.open(assetPath)) {
             bitmap = BitmapFactory.decodeStream(stream);
         } catch (IOException e) {
             e.toString();
@@ -307,6 +306,7 @@ public class MASON_WATERMARK_ONVIDEO_TextActivity
 
             public void onOk(MASON_WATERMARK_ONVIDEO_AmbilWarnaDialog dialog, int color) {
                 MASON_WATERMARK_ONVIDEO_TextActivity.this.main_text.setTextColor(color);
+                MASON_WATERMARK_ONVIDEO_TextActivity.this.COLOR = color;
             }
         }).show();
     }

@@ -127,6 +127,13 @@ public class MASON_WATERMARK_ONVIDEO_VideoCutterActivity extends AppCompatActivi
     public void onVideoPrepared() {
     }
 
+    @Override
+    protected void onDestroy() {
+        if (adView1 != null)
+            adView1.destroy();
+        super.onDestroy();
+    }
+
     private void loadAdaptiveBanner() {
         // Create an anchored adaptive_banner ad for the given ad size.
         adContainerView = findViewById(R.id.ad_view_container);

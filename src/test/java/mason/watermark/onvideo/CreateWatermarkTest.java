@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -107,6 +108,15 @@ public class CreateWatermarkTest {
             }
         assertTrue("the shape, tinted black", black);
         assertTrue("the text", red);
+    }
+
+    @Test
+    public void aWatermarkThatCannotBeWrittenKeepsTheScreenOpen() {
+        new File(activity.savedPath, "folder").mkdirs();
+        activity.onDone(null);
+        TestSupport.settle();
+        assertEquals("Error saving the watermark", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
     }
 
     @Test

@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -112,5 +113,15 @@ public class EditTest {
             assertTrue("red where the sticker lies", (bgr.get(at + 2) & 0xff) > 180 && (bgr.get(at) & 0xff) < 80);
             assertEquals("the video elsewhere", 40, bgr.get(0) & 0xff, 10);
         }
+    }
+
+    @Test
+    public void aStickerThatCannotBeWrittenStartsNoExport() {
+        MASON_WATERMARK_ONVIDEO_EditActivity edit = Robolectric.buildActivity(MASON_WATERMARK_ONVIDEO_EditActivity.class).setup().get();
+        new File(edit.stickerPath, "folder").mkdirs();
+        edit.onDone(null);
+        TestSupport.settle();
+        assertEquals("Error saving the sticker", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, new File(MASON_WATERMARK_ONVIDEO_MainActivity.Output).listFiles().length);
     }
 }
