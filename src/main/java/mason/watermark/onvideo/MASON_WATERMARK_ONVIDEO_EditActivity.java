@@ -11,7 +11,6 @@ import android.view.WindowManager;
 import android.widget.MediaController;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
-import android.widget.Toast;
 import android.widget.VideoView;
 
 import androidx.annotation.Nullable;
@@ -304,7 +303,7 @@ public class MASON_WATERMARK_ONVIDEO_EditActivity extends AppCompatActivity {
         protected void onPostExecute(Boolean saved) {
             super.onPostExecute(saved);
             if (!saved) {
-                Toast.makeText(MASON_WATERMARK_ONVIDEO_EditActivity.this, "Error saving the sticker", Toast.LENGTH_SHORT).show();
+                helper.TOAST("Error saving the sticker");
                 return;
             }
 
