@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.AssetManager;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
@@ -107,7 +108,7 @@ public class MASON_WATERMARK_ONVIDEO_CreateWatermarkActivity extends AppCompatAc
 
             @Override
             public void onColorClick(MASON_WATERMARK_ONVIDEO_StickerView stickerView) {
-                new MASON_WATERMARK_ONVIDEO_AmbilWarnaDialog(mContext, -1, new MASON_WATERMARK_ONVIDEO_AmbilWarnaDialog.OnAmbilWarnaListener() {
+                new MASON_WATERMARK_ONVIDEO_AmbilWarnaDialog(mContext, Color.WHITE, new MASON_WATERMARK_ONVIDEO_AmbilWarnaDialog.OnAmbilWarnaListener() {
                     @Override
                     public void onCancel(MASON_WATERMARK_ONVIDEO_AmbilWarnaDialog dialog) {
 
@@ -232,7 +233,7 @@ public class MASON_WATERMARK_ONVIDEO_CreateWatermarkActivity extends AppCompatAc
         text.setImageResource(R.drawable.text);
 
 
-        new MASON_WATERMARK_ONVIDEO_AmbilWarnaDialog(MASON_WATERMARK_ONVIDEO_CreateWatermarkActivity.this, -16777216, new MASON_WATERMARK_ONVIDEO_AmbilWarnaDialog.OnAmbilWarnaListener() {
+        new MASON_WATERMARK_ONVIDEO_AmbilWarnaDialog(MASON_WATERMARK_ONVIDEO_CreateWatermarkActivity.this, Color.BLACK, new MASON_WATERMARK_ONVIDEO_AmbilWarnaDialog.OnAmbilWarnaListener() {
             @Override
             public void onCancel(MASON_WATERMARK_ONVIDEO_AmbilWarnaDialog dialog) {
 

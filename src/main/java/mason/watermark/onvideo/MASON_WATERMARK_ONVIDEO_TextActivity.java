@@ -9,7 +9,9 @@ import android.graphics.BitmapShader;
 import android.graphics.Shader;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -77,8 +79,7 @@ public class MASON_WATERMARK_ONVIDEO_TextActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.mason_watermark_onvideo_activity_text);
-        // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN.
-        getWindow().addFlags(1024);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         this.design = new MASON_WATERMARK_ONVIDEO_DesignHelper(this);
         // design must be created before this call, because init_VIEWS opens the text dialog and
         // that dialog sizes its views through design.
@@ -112,17 +113,16 @@ public class MASON_WATERMARK_ONVIDEO_TextActivity
 
     public void init_VIEWS() {
         this.recyclerView = findViewById(R.id.recycler_text);
-        // 8 is View.GONE. The texture strip stays hidden until textures have been loaded.
-        this.recyclerView.setVisibility(8);
-        // 0 is a horizontal orientation, not reversed.
-        this.recyclerView.setLayoutManager(new LinearLayoutManager(this, 0, false));
+        // The texture strip stays hidden until textures have been loaded.
+        this.recyclerView.setVisibility(View.GONE);
+        this.recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         this.recyclerView.setHasFixedSize(true);
         recycler_LISTENER(this.recyclerView);
         this.text = findViewById(R.id.text_container);
         this.main_text = findViewById(R.id.main_text);
         this.size_COUNT = findViewById(R.id.size_percent);
         this.size_LAYOUT = findViewById(R.id.size_panel);
-        this.size_LAYOUT.setVisibility(8);
+        this.size_LAYOUT.setVisibility(View.GONE);
         this.alpha_LAYOUT = findViewById(R.id.alpha_layout);
         // helper must exist before the dialog below opens, because its OK handler shows a toast
         // through helper.
@@ -134,9 +134,9 @@ public class MASON_WATERMARK_ONVIDEO_TextActivity
         showChangeLangDialog();
         this.alpha_SEEK = findViewById(R.id.alpha_seek);
         this.opacity_PERCENT = findViewById(R.id.opacity_percent);
-        this.alpha_LAYOUT.setVisibility(8);
+        this.alpha_LAYOUT.setVisibility(View.GONE);
         alpha_CHANGE(this.alpha_SEEK);
-        this.design.JV(this.text, 1080, 1080, 20, 20, 20, 20, 13, R.id.header);
+        this.design.JV(this.text, 1080, 1080, 20, 20, 20, 20, RelativeLayout.CENTER_IN_PARENT, R.id.header);
     }
 
     /**
@@ -166,12 +166,12 @@ public class MASON_WATERMARK_ONVIDEO_TextActivity
 
     /**
      * Tiles the asset bitmap over the glyphs. While a shader is set, it supplies the colors and
-     * the paint's color adds only its alpha. 1 is View.LAYER_TYPE_SOFTWARE.
+     * the paint's color adds only its alpha.
      */
     public void apply_Texture(String assetPath) {
         Bitmap bitmap = getBitmapFromAsset(assetPath);
         this.shader = new BitmapShader(bitmap, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
-        this.main_text.setLayerType(1, null);
+        this.main_text.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         this.main_text.getPaint().setShader(this.shader);
     }
 
@@ -239,8 +239,8 @@ public class MASON_WATERMARK_ONVIDEO_TextActivity
         final EditText editText = view.findViewById(R.id.edit1);
         ImageView okButton = view.findViewById(R.id.dialog_ok);
         LinearLayout layout = view.findViewById(R.id.mainLayout);
-        this.design._ViewParamsLinearLayout(layout, 526, 897, 17);
-        this.design.P(okButton, 133, 282, 17);
+        this.design._ViewParamsLinearLayout(layout, 526, 897, Gravity.CENTER);
+        this.design.P(okButton, 133, 282, Gravity.CENTER);
         final AlertDialog dialog = builder.create();
         dialog.show();
         okButton.setOnClickListener(new View.OnClickListener() {
@@ -278,26 +278,26 @@ public class MASON_WATERMARK_ONVIDEO_TextActivity
     public void onClickAddText(View view) {
         changeDrawable();
         this.addText.setImageResource(R.drawable.add_text_int_h);
-        this.recyclerView.setVisibility(8);
-        this.size_LAYOUT.setVisibility(8);
-        this.alpha_LAYOUT.setVisibility(8);
+        this.recyclerView.setVisibility(View.GONE);
+        this.size_LAYOUT.setVisibility(View.GONE);
+        this.alpha_LAYOUT.setVisibility(View.GONE);
         showChangeLangDialog();
     }
 
     public void onClickAlpha(View view) {
         changeDrawable();
         this.addOpacity.setImageResource(R.drawable.opacity_int_h);
-        this.alpha_LAYOUT.setVisibility(0);
-        this.recyclerView.setVisibility(8);
-        this.size_LAYOUT.setVisibility(8);
+        this.alpha_LAYOUT.setVisibility(View.VISIBLE);
+        this.recyclerView.setVisibility(View.GONE);
+        this.size_LAYOUT.setVisibility(View.GONE);
     }
 
     public void onClickColor(View view) {
         changeDrawable();
         this.addColor.setImageResource(R.drawable.color_int_h);
-        this.alpha_LAYOUT.setVisibility(8);
-        this.recyclerView.setVisibility(8);
-        this.size_LAYOUT.setVisibility(8);
+        this.alpha_LAYOUT.setVisibility(View.GONE);
+        this.recyclerView.setVisibility(View.GONE);
+        this.size_LAYOUT.setVisibility(View.GONE);
         // The picked color, including its own alpha, replaces any opacity set earlier with the
         // slider.
         new MASON_WATERMARK_ONVIDEO_AmbilWarnaDialog(this, this.COLOR, new MASON_WATERMARK_ONVIDEO_AmbilWarnaDialog.OnAmbilWarnaListener() {
@@ -322,35 +322,35 @@ public class MASON_WATERMARK_ONVIDEO_TextActivity
         // Emptying the list first stops repeated opens from adding duplicate font entries. A list
         // removing all of its own elements ends up empty.
         FONT_LIST.removeAll(FONT_LIST);
-        this.recyclerView.setVisibility(8);
-        this.size_LAYOUT.setVisibility(8);
-        this.alpha_LAYOUT.setVisibility(8);
+        this.recyclerView.setVisibility(View.GONE);
+        this.size_LAYOUT.setVisibility(View.GONE);
+        this.alpha_LAYOUT.setVisibility(View.GONE);
         new my_BG(this).execute(new Void[0]);
     }
 
     public void onClickTextSize(View view) {
         changeDrawable();
         this.addSize.setImageResource(R.drawable.text_size_int_h);
-        this.recyclerView.setVisibility(8);
-        this.alpha_LAYOUT.setVisibility(8);
-        this.size_LAYOUT.setVisibility(0);
+        this.recyclerView.setVisibility(View.GONE);
+        this.alpha_LAYOUT.setVisibility(View.GONE);
+        this.size_LAYOUT.setVisibility(View.VISIBLE);
     }
 
     public void onClickTexture(View view) {
         changeDrawable();
         this.addTexture.setImageResource(R.drawable.texture_int_h);
-        this.alpha_LAYOUT.setVisibility(8);
+        this.alpha_LAYOUT.setVisibility(View.GONE);
         // Emptied for the same reason as FONT_LIST: repeated opens would otherwise add duplicate
         // textures.
         LIST_OF_TEXTURE.removeAll(LIST_OF_TEXTURE);
-        this.size_LAYOUT.setVisibility(8);
+        this.size_LAYOUT.setVisibility(View.GONE);
         new my_BG_TASK(this).execute(new Void[0]);
     }
 
     public void onClicSave(View view) {
-        this.recyclerView.setVisibility(8);
-        this.size_LAYOUT.setVisibility(8);
-        this.alpha_LAYOUT.setVisibility(8);
+        this.recyclerView.setVisibility(View.GONE);
+        this.size_LAYOUT.setVisibility(View.GONE);
+        this.alpha_LAYOUT.setVisibility(View.GONE);
         MASON_WATERMARK_ONVIDEO_Constant.isFromText = true;
         // The text view is captured into the shared static field. The flag above is set next to
         // it, and then the screen closes.
@@ -411,7 +411,7 @@ public class MASON_WATERMARK_ONVIDEO_TextActivity
 
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
-            MASON_WATERMARK_ONVIDEO_TextActivity.this.recyclerView.setVisibility(0);
+            MASON_WATERMARK_ONVIDEO_TextActivity.this.recyclerView.setVisibility(View.VISIBLE);
             MASON_WATERMARK_ONVIDEO_TextActivity.this.recyclerView.setAdapter(new MASON_WATERMARK_ONVIDEO_Bg_Adapter(MASON_WATERMARK_ONVIDEO_TextActivity.this, MASON_WATERMARK_ONVIDEO_TextActivity.LIST_OF_TEXTURE));
             if (this.dialog.isShowing()) {
                 this.dialog.dismiss();
