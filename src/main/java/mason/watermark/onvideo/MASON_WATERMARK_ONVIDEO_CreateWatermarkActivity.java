@@ -162,27 +162,27 @@ public class MASON_WATERMARK_ONVIDEO_CreateWatermarkActivity extends AppCompatAc
 
         this.getWindow().addFlags(
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        creationPanel = (RelativeLayout) findViewById(R.id.creationPanel);
-        recycler = (RecyclerView) findViewById(R.id.recycler);
+        creationPanel = findViewById(R.id.creationPanel);
+        recycler = findViewById(R.id.recycler);
         design = new MASON_WATERMARK_ONVIDEO_DesignHelper(this);
-        shape = (ImageView) findViewById(R.id.shape);
-        text = (ImageView) findViewById(R.id.textL);
-        colorL = (ImageView) findViewById(R.id.colorL);
+        shape = findViewById(R.id.shape);
+        text = findViewById(R.id.textL);
+        colorL = findViewById(R.id.colorL);
 
-        cacheView = (RelativeLayout) findViewById(R.id.cacheView);
+        cacheView = findViewById(R.id.cacheView);
 
         recycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         setCreationPanel(creationPanel);
 
 
-        shapeImage = (ImageView) findViewById(R.id.shapeImage);
+        shapeImage = findViewById(R.id.shapeImage);
 
         design._ViewParamsLinearLayout(shape, 205, 164, Gravity.CENTER);
         design._ViewParamsLinearLayout(text, 205, 164, Gravity.CENTER);
 
         design._ViewParamsLinearLayout(colorL, 205, 164, Gravity.CENTER);
 
-        recyclerContainer = (LinearLayout) findViewById(R.id.recyclerContainer);
+        recyclerContainer = findViewById(R.id.recyclerContainer);
         recyclerContainer.setVisibility(View.GONE);
 
 
@@ -412,7 +412,6 @@ public class MASON_WATERMARK_ONVIDEO_CreateWatermarkActivity extends AppCompatAc
 
         File file = new File(savedPath);
 
-        String path = file.getPath();
         if (file.exists()) {
             file.delete();
         }

@@ -140,7 +140,6 @@ public class MASON_WATERMARK_ONVIDEO_EditActivity extends AppCompatActivity {
         File file = new File(Environment.getExternalStorageDirectory().toString() + "/" + getResources().getString(R.string.app_name));
         file.mkdirs();
         File mfile = new File(stickerPath);
-        String f = mfile.getPath();
         // An existing sticker.png is deleted first, so each save replaces it.
         if (mfile.exists()) {
             mfile.delete();

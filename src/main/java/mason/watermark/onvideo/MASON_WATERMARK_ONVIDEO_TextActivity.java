@@ -84,12 +84,12 @@ public class MASON_WATERMARK_ONVIDEO_TextActivity
         // design must be created before this call, because init_VIEWS opens the text dialog and
         // that dialog sizes its views through design.
         init_VIEWS();
-        this.addText = ((ImageView) findViewById(R.id.addText));
-        this.addColor = ((ImageView) findViewById(R.id.addColor));
-        this.addStyle = ((ImageView) findViewById(R.id.addStyle));
-        this.addSize = ((ImageView) findViewById(R.id.addSize));
-        this.addOpacity = ((ImageView) findViewById(R.id.addOpacity));
-        this.addTexture = ((ImageView) findViewById(R.id.addTexture));
+        this.addText = findViewById(R.id.addText);
+        this.addColor = findViewById(R.id.addColor);
+        this.addStyle = findViewById(R.id.addStyle);
+        this.addSize = findViewById(R.id.addSize);
+        this.addOpacity = findViewById(R.id.addOpacity);
+        this.addTexture = findViewById(R.id.addTexture);
         this.design._ViewParamsLinearLayout(this.addText, 210, 170);
         this.design._ViewParamsLinearLayout(this.addColor, 210, 170);
         this.design._ViewParamsLinearLayout(this.addStyle, 210, 170);
@@ -325,7 +325,7 @@ public class MASON_WATERMARK_ONVIDEO_TextActivity
         this.recyclerView.setVisibility(View.GONE);
         this.size_LAYOUT.setVisibility(View.GONE);
         this.alpha_LAYOUT.setVisibility(View.GONE);
-        new my_BG(this).execute(new Void[0]);
+        new my_BG(this).execute();
     }
 
     public void onClickTextSize(View view) {
@@ -344,7 +344,7 @@ public class MASON_WATERMARK_ONVIDEO_TextActivity
         // textures.
         LIST_OF_TEXTURE.removeAll(LIST_OF_TEXTURE);
         this.size_LAYOUT.setVisibility(View.GONE);
-        new my_BG_TASK(this).execute(new Void[0]);
+        new my_BG_TASK(this).execute();
     }
 
     public void onClicSave(View view) {
