@@ -136,7 +136,7 @@ public class MASON_WATERMARK_ONVIDEO_TextActivity
         this.opacity_PERCENT = findViewById(R.id.opacity_percent);
         this.alpha_LAYOUT.setVisibility(View.GONE);
         alpha_CHANGE(this.alpha_SEEK);
-        this.design.JV(this.text, 1080, 1080, 20, 20, 20, 20, RelativeLayout.CENTER_IN_PARENT, R.id.header);
+        this.design._ViewParamsRelativeLayout(this.text, 1080, 1080, 20, 20, 20, 20, RelativeLayout.CENTER_IN_PARENT, R.id.header);
     }
 
     /**
@@ -240,7 +240,7 @@ public class MASON_WATERMARK_ONVIDEO_TextActivity
         ImageView okButton = view.findViewById(R.id.dialog_ok);
         LinearLayout layout = view.findViewById(R.id.mainLayout);
         this.design._ViewParamsLinearLayout(layout, 526, 897, Gravity.CENTER);
-        this.design.P(okButton, 133, 282, Gravity.CENTER);
+        this.design._ViewParamsLinearLayout(okButton, 133, 282, Gravity.CENTER);
         final AlertDialog dialog = builder.create();
         dialog.show();
         okButton.setOnClickListener(new View.OnClickListener() {

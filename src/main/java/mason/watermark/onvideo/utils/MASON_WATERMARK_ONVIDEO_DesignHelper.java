@@ -35,11 +35,7 @@ public class MASON_WATERMARK_ONVIDEO_DesignHelper {
         view.setLayoutParams(params);
     }
 
-    public void P(View view, int height, int width, int gravity) {
-        _ViewParamsLinearLayout(view, height, width, gravity);
-    }
-
-    public void JV(View view, int height, int width, int left, int top, int right, int bottom, int rule, int anchor) {
+    public void _ViewParamsRelativeLayout(View view, int height, int width, int left, int top, int right, int bottom, int rule, int anchor) {
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(w(width), h(height));
         params.setMargins(w(left), h(top), w(right), h(bottom));
         params.addRule(rule, anchor);
