@@ -188,9 +188,9 @@ public class MASON_WATERMARK_ONVIDEO_EditActivity extends AppCompatActivity {
         }
     }
 
-    private void addStickerView(final Bitmap drawableResource) {
+    private void addStickerView(final Bitmap bitmap) {
         final MASON_WATERMARK_ONVIDEO_StickerView view = new MASON_WATERMARK_ONVIDEO_StickerView(this);
-        view.setImageBitmap(drawableResource);
+        view.setImageBitmap(bitmap);
         view.setOperationListener(new MASON_WATERMARK_ONVIDEO_StickerView.OperationListener() {
             @Override
             public void onDeleteClick() {
@@ -313,15 +313,15 @@ public class MASON_WATERMARK_ONVIDEO_EditActivity extends AppCompatActivity {
                     @Override
                     public void onAdClosed() {
                         // A timestamp in the name gives each export its own output file.
-                        String sizeVideo = "video" + System.currentTimeMillis() + ".mp4";
-                        new MASON_WATERMARK_ONVIDEO_FrameMaker(MASON_WATERMARK_ONVIDEO_EditActivity.this, MASON_WATERMARK_ONVIDEO_Constant._CROPEDVIDEO.getPath(), MASON_WATERMARK_ONVIDEO_MainActivity.Output + "/" + sizeVideo, stickerPath).execute();
+                        String videoName = "video" + System.currentTimeMillis() + ".mp4";
+                        new MASON_WATERMARK_ONVIDEO_FrameMaker(MASON_WATERMARK_ONVIDEO_EditActivity.this, MASON_WATERMARK_ONVIDEO_Constant._CROPEDVIDEO.getPath(), MASON_WATERMARK_ONVIDEO_MainActivity.Output + "/" + videoName, stickerPath).execute();
                         loadInterstitial();
                     }
                 });
                 interstitialAd.show();
             } else {
-                String sizeVideo = "video" + System.currentTimeMillis() + ".mp4";
-                new MASON_WATERMARK_ONVIDEO_FrameMaker(MASON_WATERMARK_ONVIDEO_EditActivity.this, MASON_WATERMARK_ONVIDEO_Constant._CROPEDVIDEO.getPath(), MASON_WATERMARK_ONVIDEO_MainActivity.Output + "/" + sizeVideo, stickerPath).execute();
+                String videoName = "video" + System.currentTimeMillis() + ".mp4";
+                new MASON_WATERMARK_ONVIDEO_FrameMaker(MASON_WATERMARK_ONVIDEO_EditActivity.this, MASON_WATERMARK_ONVIDEO_Constant._CROPEDVIDEO.getPath(), MASON_WATERMARK_ONVIDEO_MainActivity.Output + "/" + videoName, stickerPath).execute();
 
             }
         }

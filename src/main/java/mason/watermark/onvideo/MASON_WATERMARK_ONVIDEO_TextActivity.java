@@ -131,7 +131,7 @@ public class MASON_WATERMARK_ONVIDEO_TextActivity
         size_CHANGE(this.size_SEEK);
         // The text prompt opens as soon as the screen is built, so text is entered before any
         // styling.
-        showChangeLangDialog();
+        showTextDialog();
         this.alpha_SEEK = findViewById(R.id.alpha_seek);
         this.opacity_PERCENT = findViewById(R.id.opacity_percent);
         this.alpha_LAYOUT.setVisibility(View.GONE);
@@ -232,7 +232,7 @@ public class MASON_WATERMARK_ONVIDEO_TextActivity
      * The dialog stays open on empty input and only shows a toast. It closes only after non-empty
      * text has been set.
      */
-    public void showChangeLangDialog() {
+    public void showTextDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View view = getLayoutInflater().inflate(R.layout.mason_watermark_onvideo_custom_dialog, null);
         builder.setView(view);
@@ -281,7 +281,7 @@ public class MASON_WATERMARK_ONVIDEO_TextActivity
         this.recyclerView.setVisibility(View.GONE);
         this.size_LAYOUT.setVisibility(View.GONE);
         this.alpha_LAYOUT.setVisibility(View.GONE);
-        showChangeLangDialog();
+        showTextDialog();
     }
 
     public void onClickAlpha(View view) {
