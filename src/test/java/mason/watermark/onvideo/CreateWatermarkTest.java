@@ -9,7 +9,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.View;
@@ -34,6 +33,7 @@ import java.util.List;
 
 import mason.watermark.onvideo.Constant.MASON_WATERMARK_ONVIDEO_Constant;
 import mason.watermark.onvideo.stickerView.view.MASON_WATERMARK_ONVIDEO_StickerView;
+import mason.watermark.onvideo.utils.MASON_WATERMARK_ONVIDEO_UtilMini;
 
 @RunWith(RobolectricTestRunner.class)
 public class CreateWatermarkTest {
@@ -62,10 +62,8 @@ public class CreateWatermarkTest {
     }
 
     /** Whether the sticker shows its edit handles: the delete handle sits on the top left corner. */
-    private static boolean inEdit(View sticker) {
-        Bitmap drawn = Bitmap.createBitmap(sticker.getWidth(), sticker.getHeight(), Bitmap.Config.ARGB_8888);
-        sticker.draw(new Canvas(drawn));
-        return drawn.getPixel(12, 3) == Color.parseColor("#D32F2F");
+    private boolean inEdit(View sticker) {
+        return new MASON_WATERMARK_ONVIDEO_UtilMini(activity).getDrawingCache(sticker).getPixel(12, 3) == Color.parseColor("#D32F2F");
     }
 
     @Test
@@ -131,9 +129,7 @@ public class CreateWatermarkTest {
         second.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 75, 0));
         second.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 150, 125, 0));
         second.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 150, 125, 0));
-        Bitmap drawn = Bitmap.createBitmap(second.getWidth(), second.getHeight(), Bitmap.Config.ARGB_8888);
-        second.draw(new Canvas(drawn));
-        assertEquals("dragged 50, 50", Color.GREEN, drawn.getPixel(230, 180));
+        assertEquals("dragged 50, 50", Color.GREEN, new MASON_WATERMARK_ONVIDEO_UtilMini(activity).getDrawingCache(second).getPixel(230, 180));
 
         View panel = activity.findViewById(R.id.creationPanel);
         TestSupport.tap(panel, panel.getWidth() - 5, panel.getHeight() - 5);

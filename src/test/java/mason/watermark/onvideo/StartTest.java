@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.net.Uri;
 import android.view.View;
 
@@ -22,6 +21,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import mason.watermark.onvideo.Constant.MASON_WATERMARK_ONVIDEO_Constant;
+import mason.watermark.onvideo.utils.MASON_WATERMARK_ONVIDEO_UtilMini;
 
 /**
  * Starts the app as Android would: the manifest's launcher, then the screen it opens. Also the
@@ -43,8 +43,7 @@ public class StartTest {
             assertTrue(folder, new File(folder).isDirectory());
         File picture = new File("target/main-screen.png").getAbsoluteFile();
         View screen = main.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-        screen.draw(new Canvas(bitmap));
+        Bitmap bitmap = new MASON_WATERMARK_ONVIDEO_UtilMini(main).getDrawingCache(screen);
         try (FileOutputStream out = new FileOutputStream(picture)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
